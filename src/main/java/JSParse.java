@@ -1,3 +1,7 @@
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.Scanner;
+
 public class JSParse {
 
 	int[][] statesr = new int[13][];
@@ -316,7 +320,9 @@ public class JSParse {
 		return a.toString();
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws FileNotFoundException {
+		String line = new Scanner(new File(args[0])).useDelimiter("\\Z").next();
+		new JSParse(line).navigate();
 	}
 
 }

@@ -1,13 +1,24 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class JSParseTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** Every token of p as "type text", read with nextToken() until it gives null. */
 	static List<String> tokens(JSParse p) {
@@ -55,5 +66,22 @@ public class JSParseTest {
 		assertEquals("", new JSParse("var a = 'x';\nf(/y/);").valid());
 		assertEquals("\n2  var b = \"x\n3  var c = 2;\n4  var d;",
 				new JSParse("var a = 1;\nvar b = \"x\nvar c = 2;\nvar d;\nvar e;").valid());
+	}
+
+	@Test
+	public void mainListsTheTokensOfTheNamedFile() throws Exception {
+		File f = tmp.newFile("a.js");
+		Files.write(f.toPath(), "f(/a+/); // note\ns = \"hi\";\n".getBytes(StandardCharsets.UTF_8));
+		ByteArrayOutputStream listed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(listed, true));
+		try {
+			JSParse.main(new String[] { f.getPath() });
+		} finally {
+			System.setOut(out);
+		}
+		String s = listed.toString();
+		assertTrue(s, s.contains("regex        /a+/\n") && s.contains("comment        // note\n")
+				&& s.contains("string        \"hi\"\n"));
 	}
 }
