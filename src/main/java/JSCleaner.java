@@ -274,8 +274,13 @@ public class JSCleaner extends JFrame {
 		jButton3.setText("Translate");
 		jButton3.setToolTipText("Convert");
 		jButton3.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				jButton3ActionPerformed(evt);
+			public void actionPerformed(final java.awt.event.ActionEvent evt) {
+				// Translate runs off the event thread, so that Cancel can reach proc.
+				new Thread(new Runnable() {
+					public void run() {
+						jButton3ActionPerformed(evt);
+					}
+				}).start();
 			}
 		});
 		c.anchor = GridBagConstraints.EAST;
@@ -314,7 +319,7 @@ public class JSCleaner extends JFrame {
 
 	}
 
-	boolean keepdoing = false;
+	volatile boolean keepdoing = false;
 
 	private javax.swing.JButton jButton1;
 	private javax.swing.JButton jButton2;
@@ -364,6 +369,7 @@ public class JSCleaner extends JFrame {
 		y = jTextField2.getText().replaceFirst("[/|\\\\]$", "");
 		inits[1] = y;
 		savecache();
+		proc(x, y, listf);
 		for (File ff : src.listFiles()) {
 			// Only top-level entries are scanned. A name passes when ".js" appears after the first
 			// character and ".jsp" appears nowhere, so "a.js" and "a.json" pass while ".js" and

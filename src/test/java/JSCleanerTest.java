@@ -10,10 +10,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -116,6 +118,49 @@ public class JSCleanerTest {
 		});
 	}
 
+	void clickTranslate(final File src, final File out) throws Exception {
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				the(JTextField.class, 0).setText(src.getPath());
+				the(JTextField.class, 1).setText(out.getPath());
+				button("Translate", 0).doClick();
+			}
+		});
+	}
+
+	/**
+	 * Translate with a missing output folder stops at "Create?"; Cancel is clicked there or not,
+	 * then Yes, and the Translate thread is waited for.
+	 */
+	void translate(File src, File out, final boolean cancel) throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		clickTranslate(src, out);
+		final JOptionPane create = inDialog(JOptionPane.class);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				if (cancel)
+					button("Cancel", 0).doClick();
+				find(create, JButton.class, new ArrayList<JButton>()).get(0).doClick();
+			}
+		});
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getName().startsWith("Thread-"))
+				t.join(10000);
+	}
+
+	File resources() throws Exception {
+		File src = tmp.newFolder("src");
+		new File(src, "sub" + File.separator + "deep").mkdirs();
+		write(new File(src, "good.js"), "var a = 'x';\n");
+		write(new File(src, "bad.js"), "var a = 1;\nvar b = 2;\nvar c = 'x\nvar d;\n");
+		write(new File(src, "page.jsp"), "var c = 'x\nvar d;\n");
+		return src;
+	}
+
+	static void write(File f, String text) throws Exception {
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
 	String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 	}
@@ -123,7 +168,7 @@ public class JSCleanerTest {
 	@Test
 	public void startsWithTheCachedFolders() throws Exception {
 		cache.getParentFile().mkdirs();
-		Files.write(cache.toPath(), "/r/src;/r/out".getBytes(StandardCharsets.UTF_8));
+		write(cache, "/r/src;/r/out");
 		open();
 		assertEquals("/r/src", the(JTextField.class, 0).getText());
 		assertEquals("/r/out", the(JTextField.class, 1).getText());
@@ -151,7 +196,7 @@ public class JSCleanerTest {
 	@Test
 	public void openAppendsTheChosenFilesText() throws Exception {
 		File f = tmp.newFile("a.js");
-		Files.write(f.toPath(), "var a = 1;".getBytes(StandardCharsets.UTF_8));
+		write(f, "var a = 1;");
 		open();
 		choose(button("Open", 0), f);
 		until(new Callable<Boolean>() {
@@ -159,5 +204,36 @@ public class JSCleanerTest {
 				return the(JTextArea.class, 0).getText().equals("var a = 1;");
 			}
 		});
+	}
+
+	@Test
+	public void translateListsTheJsFilesThatDoNotScanAndMirrorsTheFolders() throws Exception {
+		File src = resources(), out = new File(tmp.getRoot(), "out");
+		open();
+		translate(src, out, false);
+		assertEquals("\nbad.js:\n3  var c = 'x\n4  var d;\n\n", the(JTextArea.class, 0).getText());
+		assertTrue(new File(out, "sub" + File.separator + "deep").isDirectory());
+		assertEquals(src.getPath() + ";" + out.getPath(), read(cache));
+	}
+
+	@Test
+	public void translateSaysWhenTheResourceFolderIsMissing() throws Exception {
+		final File src = new File(tmp.getRoot(), "missing");
+		open();
+		clickTranslate(src, tmp.getRoot());
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return the(JTextArea.class, 0).getText().equals(src.getPath() + " do not exist");
+			}
+		});
+	}
+
+	@Test
+	public void cancelStopsTheMirroring() throws Exception {
+		File out = new File(tmp.getRoot(), "out");
+		open();
+		translate(resources(), out, true);
+		assertTrue(out.isDirectory());
+		assertEquals(0, out.list().length);
 	}
 }
