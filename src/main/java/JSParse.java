@@ -17,9 +17,9 @@ public class JSParse {
 		String[] s = {
 				"0 init       1(db) 3(db)  5(db)  0(ds)  9(db)  0(b)  0(ds)  0(ds) 0(ds) 10(db)  9(db)",
 				"1 strings1   0(ds) 1(b)   1(b)  2(b)  1(b)   1(b)   1(b)  13    13     1(b)     1(b)",
-				"2 strings0   1(b)  13   13     1(b)   13    13     13    13     13    1(b)      13",
+				"2 strings0   1(b)  1(b) 1(b)   1(b)   1(b)  1(b)   1(b)  1(b)   1(b)  1(b)      1(b)",
 				"3 stringd1   3(b) 0(ds)   3(b)  4(b)  3(b)   3(b)   3(b)  13     13    3(b)     3(b)",
-				"4 stringd0   13   3(b)   13     3(b)   13   13      13   13      13   3(b)      13",
+				"4 stringd0   3(b) 3(b)   3(b)   3(b)   3(b) 3(b)    3(b) 3(b)    3(b) 3(b)      3(b)",
 				"5 commenc1   11(b) 11(b)  8(b)  12(b)  6(b)  11(b) 11(b) 11(b) 11(b)  11(b)   11(b)",
 				"6 commenc2   6(b)  6(b)  6(b)   6(b)   7(b)   6(b)  6(b)  6(b) 6(b)   6(b)    6(b)",
 				"7 commenc3   6(b)  6(b)  0(ds)  6(b)   7(b)   6(b)  6(b)  6(b)  6(b)  6(b)    6(b)",
@@ -27,7 +27,7 @@ public class JSParse {
 				"9 operator   1(db)  3(db) 5(db) 9(ds)  9(db) 0(ds)  0(ds)  0(ds) 0(ds)  10(db) 9(b)",
 				"10 literal   1(db)  3(db) 5(db) 9(ds)  9(ds) 0(db)  0(ds)  0(ds) 0(ds)  10(b)  9(db)",
 				"11 regex     11(b)  11(b) 0(ds)  12(b)  11(b)  11(b)  11(b)  11(b)  11(b)  11(b)  11(b)",
-				"12 regex0    13     13   11(b)  11(b)   11(b)   13     13    13     13    11(b)   11(b)" };
+				"12 regex0    11(b) 11(b) 11(b)  11(b)   11(b)   11(b) 11(b)  13     13    11(b)   11(b)" };
 
 		// Outside an open parenthesis a slash is not read as a regex start
 		String s5 = "5 commenc1   13   13    8(b)   13    6(db)   0(db)  0(ds) 0(ds) 0(ds) 10(db)  9(db)";
@@ -295,13 +295,14 @@ public class JSParse {
 			System.out.println(x[1] + "  " + x[0]);
 		}
 
-		// If scanning stopped before the last character, this reports the line where it stopped
-		// plus one line before and after, numbered from 1, with linenum counting newlines read. A
-		// full scan returns an empty string.
-		boolean t = position >= str.length() - 1;
+		// If scanning stopped before the last character, or the text ends inside a string, block
+		// comment or regex, this reports the line where it stopped plus one line before and after,
+		// numbered from 1, with linenum counting newlines read. A full scan returns an empty string.
+		boolean t = position >= str.length() - 1 && (state == INIT || state == COMMENTC1
+				|| state == COMMENTP || state == OPERATOR || state == LITERAL);
 
 		
-		String[] lines = str.split("\n");
+		String[] lines = str.split("\n", -1);
 		StringBuffer a = new StringBuffer();
 		if (!t) {
 
@@ -321,8 +322,8 @@ public class JSParse {
 	}
 
 	public static void main(String[] args) throws FileNotFoundException {
-		String line = new Scanner(new File(args[0])).useDelimiter("\\Z").next();
-		new JSParse(line).navigate();
+		Scanner in = new Scanner(new File(args[0])).useDelimiter("\\Z");
+		new JSParse(in.hasNext() ? in.next() : "").navigate();
 	}
 
 }

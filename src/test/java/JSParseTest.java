@@ -30,10 +30,11 @@ public class JSParseTest {
 	}
 
 	@Test
-	public void stringsOfBothKindsKeepEscapedQuotesAndAnOpenOneStopsTheScan() {
+	public void stringsOfBothKindsKeepEveryEscapeAndAnOpenOneStopsTheScan() {
 		assertEquals(Arrays.asList("literal x", "space  ", "operator =", "operator  ",
-				"string 'a\\'b'", "space  ", "operator +", "operator  ", "string \"c\\\"d\"",
-				"operator ;"), tokens(new JSParse("x = 'a\\'b' + \"c\\\"d\";")));
+				"string 'a\\'\\\"b'", "space  ", "operator +", "operator  ",
+				"string \"c\\\"\\'\\/\\(d\"", "operator ;"),
+				tokens(new JSParse("x = 'a\\'\\\"b' + \"c\\\"\\'\\/\\(d\";")));
 
 		JSParse p = new JSParse("s = 'open\nx = 1;");
 		assertEquals(Arrays.asList("literal s", "space  ", "operator =", "operator  ",
@@ -51,8 +52,8 @@ public class JSParseTest {
 	@Test
 	public void slashAfterParenthesisStartsRegexElsewhereIsDivision() {
 		assertEquals(Arrays.asList("literal f", "operator (", "regex /a+/", "operator )",
-				"literal a", "space  ", "operator /", "space  ", "literal b"),
-				tokens(new JSParse("f(/a+/)a / b")));
+				"literal a", "space  ", "operator /", "space  ", "literal b", "operator (",
+				"regex /\\'/", "operator )"), tokens(new JSParse("f(/a+/)a / b(/\\'/)")));
 	}
 
 	@Test
@@ -83,5 +84,6 @@ public class JSParseTest {
 		String s = listed.toString();
 		assertTrue(s, s.contains("regex        /a+/\n") && s.contains("comment        // note\n")
 				&& s.contains("string        \"hi\"\n"));
+		JSParse.main(new String[] { tmp.newFile("empty.js").getPath() });
 	}
 }
