@@ -86,7 +86,9 @@ public class JSCleaner extends JFrame {
 			} else if (f != null && f.isFile()) {
 
 				try {
-					String line = new Scanner(f).useDelimiter("\\Z").next();
+					Scanner sc = new Scanner(f);
+					String line = sc.useDelimiter("\\Z").next();
+					sc.close();
 					jTextArea.append(line);
 				} catch (Exception e) {
 				}
@@ -155,7 +157,9 @@ public class JSCleaner extends JFrame {
 			File f = new File(System.getProperty("user.home") + File.separator
 					+ "JSCleaner" + File.separator + "cache.txt");
 			if (f.exists()) {
-				String line = new Scanner(f).nextLine();
+				Scanner sc = new Scanner(f);
+				String line = sc.nextLine();
+				sc.close();
 				String[] as = line.split(";");
 
 				inits[0] = as[0];
@@ -347,7 +351,7 @@ public class JSCleaner extends JFrame {
 		ArrayList<String[]> listf = new ArrayList<String[]>();
 
 		File src = new File(x);
-		if (src.exists() == false) {
+		if (src.isDirectory() == false) {
 			jTextArea.append(x + " do not exist");
 			return;
 		}
@@ -378,7 +382,8 @@ public class JSCleaner extends JFrame {
 				try {
 					InputStream in = new FileInputStream(ff);
 					Scanner ss = new Scanner(in);
-					String line = ss.useDelimiter("\\Z").next();
+					String line = ss.useDelimiter("\\Z").hasNext() ? ss.next() : "";
+					ss.close();
 
 					JSParse p = new JSParse(line);
 					String a = p.valid();
@@ -387,6 +392,7 @@ public class JSCleaner extends JFrame {
 					}
 
 				} catch (IOException e) {
+					jTextArea.append("\n" + ff.getName() + ":\n" + e.getMessage() + "\n\n");
 				}
 
 		}

@@ -130,9 +130,15 @@ public class JSCleanerTest {
 
 	/**
 	 * Translate with a missing output folder stops at "Create?"; Cancel is clicked there or not,
-	 * then Yes, and the Translate thread is waited for.
+	 * then Yes, and the Translate thread is waited for; it must throw nothing.
 	 */
 	void translate(File src, File out, final boolean cancel) throws Exception {
+		final List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				thrown.add(e);
+			}
+		});
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		clickTranslate(src, out);
 		final JOptionPane create = inDialog(JOptionPane.class);
@@ -146,12 +152,14 @@ public class JSCleanerTest {
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (!before.contains(t) && t.getName().startsWith("Thread-"))
 				t.join(10000);
+		assertEquals("[]", thrown.toString());
 	}
 
 	File resources() throws Exception {
 		File src = tmp.newFolder("src");
 		new File(src, "sub" + File.separator + "deep").mkdirs();
 		write(new File(src, "good.js"), "var a = 'x';\n");
+		write(new File(src, "empty.js"), "");
 		write(new File(src, "bad.js"), "var a = 1;\nvar b = 2;\nvar c = 'x\nvar d;\n");
 		write(new File(src, "page.jsp"), "var c = 'x\nvar d;\n");
 		return src;
