@@ -75,9 +75,9 @@ public class JSParse {
 	 */
 	final int INIT = 0;
 	final int STRINGS1 = 1;
-	final int STIRNGS0 = 2;
+	final int STRINGS0 = 2;
 	final int STRINGD1 = 3;
-	final int STIRNGD0 = 4;
+	final int STRINGD0 = 4;
 	final int COMMENTC1 = 5;
 	final int COMMENTC2 = 6;
 	final int COMMENTC3 = 7;
