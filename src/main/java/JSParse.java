@@ -139,12 +139,12 @@ public class JSParse {
 	 * Every entry is two characters, which the delete(0, 2) in nextToken relies on, and the first
 	 * matching entry wins.
 	 */
-	String[] dd = "[],(),{},<=,>=,++,--,+=,==,-=,*=,/=,%=,||,&&,&=,|=,!=,<<,>>"
+	String[] pairs = "[],(),{},<=,>=,++,--,+=,==,-=,*=,/=,%=,||,&&,&=,|=,!=,<<,>>"
 			.split(",");
 
 	/**
 	 * Non-operator and single-character tokens pass through. A longer operator run is buffered and
-	 * cut into dd pairs or single characters, so "+=-" yields "+=" then "-".
+	 * cut into entries of pairs or single characters, so "+=-" yields "+=" then "-".
 	 */
 	String[] nextToken() {
 		if (buf.length() == 0) {
@@ -162,16 +162,16 @@ public class JSParse {
 				return a;
 		}
 
-		for (int i = 0; i < dd.length; i++) {
+		for (int i = 0; i < pairs.length; i++) {
 
-			if (buf.toString().equals(dd[i])) {
+			if (buf.toString().equals(pairs[i])) {
 				buf.setLength(0);
-				return new String[] { dd[i], "operator" };
+				return new String[] { pairs[i], "operator" };
 			}
 
-			if (buf.toString().indexOf(dd[i]) == 0) {
+			if (buf.toString().indexOf(pairs[i]) == 0) {
 				buf.delete(0, 2);
-				return new String[] { dd[i], "operator" };
+				return new String[] { pairs[i], "operator" };
 			}
 
 		}
