@@ -136,14 +136,14 @@ public class JSCleaner extends JFrame {
 	 * True whenever File.separator is "/"; it only selects the separator style of the default
 	 * paths.
 	 */
-	boolean ismac = File.separator.equals("/");
+	boolean isunix = File.separator.equals("/");
 
 	String[] inits = {
 			System.getProperty("user.home")
-					+ (ismac ? "/Documents/NeatbansProjects/project1"
+					+ (isunix ? "/Documents/NeatbansProjects/project1"
 							: "\\Documents\\NeatbansProjects\\project1"),
 			System.getProperty("user.home")
-					+ (ismac ? "/Documents/NeatbansProjects/projectNew"
+					+ (isunix ? "/Documents/NeatbansProjects/projectNew"
 							: "\\Documents\\NeatbansProjects\\projectNew") };
 
 	/**
