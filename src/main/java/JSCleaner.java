@@ -360,8 +360,8 @@ public class JSCleaner extends JFrame {
 		File save2 = new File(y);
 
 		if (save2.exists() == false) {
-			// Any answer other than Yes (0) ends the run before scanning.
-			if (0 != JOptionPane.showConfirmDialog(null, y
+			// Any answer other than Yes ends the run before scanning.
+			if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(null, y
 					+ " does not exist. Create?"))
 				return;
 			save2.mkdirs();
